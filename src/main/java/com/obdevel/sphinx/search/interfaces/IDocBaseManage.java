@@ -1,0 +1,5 @@
+package com.obdevel.sphinx.search.interfaces;
+
+public interface IDocBaseManage {
+
+}
