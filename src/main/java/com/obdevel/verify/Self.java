@@ -153,7 +153,11 @@ public class Self {
 	}
 	
 	public static void mergeArray(Object[] result ,Object[]... objs ){
-		
+		int index = 0;
+		for(Object[] obj:objs){
+			System.arraycopy(obj, 0, result, index, obj.length);
+			index += obj.length;
+		}
 	}
 	
 	/**

@@ -262,7 +262,7 @@ public class ByteUtils {
         System.out.println(result);
 
         byte[] i = {1,2,3};
-        printBytes(i);
+        System.out.println(printBytes(i));
 
     }
 

@@ -143,7 +143,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
                                     bool = judge.updateTrust(shopItemIds, "shop", 1);
                                 }
                                 if(bookstallItemIds.length() > 0){
-                                    bool = judge.updateTrust(shopItemIds, "bookstall", 1);
+                                    bool = judge.updateTrust(bookstallItemIds, "bookstall", 1);
                                 }
                                 break;
                             // 设置信任值为 -100
@@ -152,7 +152,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
                                     bool = judge.updateTrust(shopItemIds, "shop", -100);
                                 }
                                 if(bookstallItemIds.length() > 0){
-                                    bool = judge.updateTrust(shopItemIds, "bookstall", -100);
+                                    bool = judge.updateTrust(bookstallItemIds, "bookstall", -100);
                                 }
                                 break;
                             default:
@@ -317,14 +317,13 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
                 Self.writeXML("configuration.log-files.search-info.error", new StringBuilder("ID : ").append(itemIds[i]).append(" format number error...").toString());
                 continue;
             }
-            // A comma precedes every id after the first, e.g. "101,205".
-            if (shopItemIds.length() > 0) {
-                shopItemIds.append(",");
+            // Type "2" is a bookstall book, any other a shop book. A comma precedes every id
+            // after the first in its own list, e.g. "101,205".
+            StringBuffer ids = "2".equals(type) ? bookstallItemIds : shopItemIds;
+            if (ids.length() > 0) {
+                ids.append(",");
             }
-            if (bookstallItemIds.length() > 0) {
-                bookstallItemIds.append(",");
-            }
-            shopItemIds.append(itemIds[i]);
+            ids.append(itemIds[i]);
         }
         bool = true;
         return bool;

@@ -120,6 +120,9 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 					ret = this.searchWork(whereCondition, params, ret);
 
 				}
+			} else {
+				// 全部数据源：按命中比例在在线与离线索引间分配每页条数
+				ret = this.searchWorkByMuchDataSource(whereCondition, params, ret, "online", "offline");
 			}
 		}
 		return ret;

@@ -20,7 +20,7 @@ public class JoinSqlWhereCondition {
 	
 	protected String joinMatchRowName(HashMap<String, String> params,StringBuffer match) {
 		String ret = "";
-		String keywords = params.get("keywords");
+		String keywords = params.get("inKeywords");
 		AnalyzerUtils analyzer = AnalyzerUtils.getInstace();
 		List<String> keys = null;
 		if(keywords != null && keywords.trim().length() > 0) {
