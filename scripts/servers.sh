@@ -44,8 +44,11 @@ start() {
 			--bind-address=127.0.0.1 --port=3306 --pid-file="$run/mysql.pid" >"$run/mysql.log" 2>&1 &
 		wait_for 3306 MariaDB
 	fi
-	mariadb --no-defaults -uroot --socket="$run/mysql.sock" <src/main/sql/shop-schema.sql
-	mariadb --no-defaults -uroot --socket="$run/mysql.sock" <sample/shop-data.sql
+	# a MariaDB that the package's own service started answers on its default socket
+	sock="$run/mysql.sock"
+	[ -S "$sock" ] || sock=/run/mysqld/mysqld.sock
+	mariadb --no-defaults -uroot --socket="$sock" <src/main/sql/shop-schema.sql
+	mariadb --no-defaults -uroot --socket="$sock" <sample/shop-data.sql
 
 	if ! up 9306; then
 		mkdir -p "$run/sphinx/data"
