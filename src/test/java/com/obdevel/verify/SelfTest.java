@@ -16,14 +16,27 @@ import org.junit.Test;
 
 public class SelfTest {
 
-	@Test
-	public void writeXMLAppendsToTheDatedLogFile() throws Exception {
+	/** Today's log file (conf.xml: trust-info-(yyyy-MM-dd).log, dated in GMT+08). */
+	private static String todaysLog(String kind) throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		day.setTimeZone(TimeZone.getTimeZone("GMT+08"));
-		Path log = Path.of("trust-info-" + day.format(new Date()) + ".log");
+		Path log = Path.of("trust-" + kind + "-" + day.format(new Date()) + ".log");
+		return new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void writeXMLAppendsToTheDatedLogFile() throws Exception {
 		String line = "self test " + System.nanoTime();
 		Self.writeXML(Constant.TRUST_INFO, line);
-		assertTrue(new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains(line + "\r\n"));
+		assertTrue(todaysLog("info").contains(line + "\r\n"));
+	}
+
+	@Test
+	public void anExceptionIsLoggedWithItsMessageAndStackTrace() throws Exception {
+		String message = "self test " + System.nanoTime();
+		Self.writeXML(Constant.TRUST_ERROR, message, new IllegalStateException("boom"));
+		assertTrue(todaysLog("error").contains(message + ", java.lang.IllegalStateException: boom"));
+		assertTrue(Self.getStackTrace(new IllegalStateException("boom")).contains("at com.obdevel.verify.SelfTest"));
 	}
 
 	@Test
