@@ -1,7 +1,6 @@
 package com.obdevel.verify.async;
 
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import com.obdevel.verify.interfaces.INeoDataBookVerify;
 
@@ -31,19 +30,10 @@ public class SpringContextUtilTest {
 	}
 
 	@Test
-	public void theSpringBeanRunsOnAnotherThread() throws Exception {
-		AsyncJava bean = SpringContextUtil.getSpringAsyncBean();
-		Recorder recorder = new Recorder();
-		bean.trustAsync(recorder, new HashMap<String, String>(), new ArrayList<Map<String, Object>>());
-		assertNotSame(Thread.currentThread(), recorder.ranOn.get(10, TimeUnit.SECONDS));
-	}
-
-	@Test
-	public void executorsAsyncMethodRunsTheCallersVerifier() throws Exception {
+	public void executorsAsyncMethodRunsTheCallersVerifierOnAnotherThread() throws Exception {
 		Recorder recorder = new Recorder();
 		SpringContextUtil.getInstance().executorsAsyncMethod(recorder, new HashMap<String, String>(),
 				new ArrayList<Map<String, Object>>());
 		assertNotSame(Thread.currentThread(), recorder.ranOn.get(10, TimeUnit.SECONDS));
-		assertTrue(recorder.ranOn.isDone());
 	}
 }

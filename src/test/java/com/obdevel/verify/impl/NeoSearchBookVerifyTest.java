@@ -1,7 +1,10 @@
 package com.obdevel.verify.impl;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import com.obdevel.verify.async.SpringContextUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -10,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -33,6 +38,14 @@ public class NeoSearchBookVerifyTest {
 			}
 		}
 		return "";
+	}
+
+	/** The same, waiting up to ten seconds for a request sent from another thread. */
+	static String awaitRequestFor(String ids) throws Exception {
+		for (int i = 0; i < 100 && requestFor(ids).isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		return requestFor(ids);
 	}
 
 	static HashMap<String, String> params(String task) {
@@ -84,9 +97,21 @@ public class NeoSearchBookVerifyTest {
 	@Test
 	public void workHandsTheBatchToTheWorkerAsynchronously() throws Exception {
 		assertTrue(new NeoSearchBookVerify().work(params("Frozen"), books(RUN + "31", "1")));
-		for (int i = 0; i < 100 && requestFor(RUN + "31").isEmpty(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(requestFor(RUN + "31").contains("\"status\":\"4\""));
+		assertTrue(awaitRequestFor(RUN + "31").contains("\"status\":\"4\""));
+	}
+
+	@Test
+	public void theSpringAsyncBeanRunsTheVerificationOnAnotherThread() throws Exception {
+		CompletableFuture<Thread> ranOn = new CompletableFuture<Thread>();
+		NeoSearchBookVerify verify = new NeoSearchBookVerify() {
+			@Override
+			public boolean runWork(HashMap<String, String> params, List<Map<String, Object>> maps) {
+				ranOn.complete(Thread.currentThread());
+				return super.runWork(params, maps);
+			}
+		};
+		SpringContextUtil.getSpringAsyncBean().searchAsync(verify, params("Reject"), books(RUN + "41", "1"));
+		assertNotSame(Thread.currentThread(), ranOn.get(10, TimeUnit.SECONDS));
+		assertTrue(awaitRequestFor(RUN + "41").contains("\"status\":\"2\""));
 	}
 }
