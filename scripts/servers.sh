@@ -10,15 +10,15 @@ top=$(pwd)
 run=${SERVERS_DIR:-/tmp/book-search-servers}
 mkdir -p "$run"
 
+up() { (exec 3<>/dev/tcp/127.0.0.1/"$1") 2>/dev/null; }
 wait_for() { # port name
 	for _ in $(seq 1 60); do
-		(exec 3<>/dev/tcp/127.0.0.1/"$1") 2>/dev/null && return 0
+		up "$1" && return 0
 		sleep 0.5
 	done
 	echo "$2 did not start on port $1" >&2
 	return 1
 }
-up() { (exec 3<>/dev/tcp/127.0.0.1/"$1") 2>/dev/null; }
 
 install() {
 	local missing=()

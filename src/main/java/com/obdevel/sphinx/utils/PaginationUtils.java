@@ -17,7 +17,7 @@ public class PaginationUtils {
 	 * 总记录数对应的页数
 	 */
 	public int getPageCount() {
-		return (total + pageSize - 1) / pageSize;
+		return getPageCount(total, pageSize);
 	}
 
 	/**
