@@ -331,8 +331,11 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 				List<Object> domains = (List<Object>) searchResult
 						.get("items");
 				IndexBookUtils indexBookUtil = new IndexBookUtils();
-				books.addAll(indexBookUtil.paraseIndexBook(domains,
-						params.get("inKeywords")));
+				List<IndexBook> pageBooks = indexBookUtil.paraseIndexBook(domains,
+						params.get("inKeywords"));
+				if (pageBooks != null) {// 该数据源本页无数据时为null
+					books.addAll(pageBooks);
+				}
 
 				// searchSQL
 				if (ret.containsKey("searchSQL")) {

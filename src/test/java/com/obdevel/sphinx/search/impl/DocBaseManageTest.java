@@ -75,6 +75,15 @@ public class DocBaseManageTest {
 		assertEquals(Set.of("1001", "1002", "2001", "2002"), ids(ret));
 		assertTrue(ret.get("searchSQL").toString().contains("FROM product_all WHERE"));
 		assertTrue(ret.get("searchSQL").toString().contains("FROM unproduct WHERE"));
+
+		// two online books and one offline: the offline share of a two-book page is 0 rows
+		params = params("", "2");
+		params.put("press", "人民文学出版社");
+		params.put("paginationSize", "2");
+		ret = new DocBaseManage().search(params);
+		assertEquals("0", ret.get("result"));
+		assertEquals(3, ret.get("hitsCount"));
+		assertEquals(Set.of("1001"), ids(ret));
 	}
 
 	@Test
