@@ -169,8 +169,12 @@ public class Self {
 		try {
 			fileWriter = new FileWriter(filename, true);
 			fileWriter.write(info + "\r\n");
-			fileWriter.close();
 		} catch(Exception e) {
+		} finally {
+			try {
+				if (fileWriter != null) fileWriter.close();
+			} catch(Exception e) {
+			}
 		}
 		fileWriter = null;
 	}

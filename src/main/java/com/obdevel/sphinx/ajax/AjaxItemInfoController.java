@@ -20,8 +20,9 @@ public class AjaxItemInfoController {
 	
 	
 	/**
-	 * Returns the item's description, or "" when the main-database config group is empty, itemid
-	 * is not all digits, no row matches, or the query throws a RuntimeException.
+	 * Returns the item's description, or "" when the main-database config group is empty,
+	 * saleStatus is missing or not a number, itemid is not all digits, no row matches, or the
+	 * query throws a RuntimeException.
 	 */
 	public String ajaxGetItemDescByItemId(HashMap<String, String> parameter) {
 		String result = "";
@@ -33,7 +34,12 @@ public class AjaxItemInfoController {
 		String userid = parameter.get("userid");
 		String itemid = parameter.get("itemid");
 		// 在售  -- 0  售罄  -- 1
-		int saleStatus = Integer.parseInt(parameter.get("saleStatus"));
+		int saleStatus;
+		try {
+			saleStatus = Integer.parseInt(parameter.get("saleStatus"));
+		} catch(NumberFormatException e) {
+			return result;
+		}
 		StringBuilder sb = new StringBuilder();
 		sb.append("jdbc:mysql://").append(mainDBMap.get("host"))
 		.append(":").append(mainDBMap.get("port"))

@@ -51,11 +51,14 @@ public class XMLSingleFactory {
 		try {
 			this.doc = reader.read(xmlIO);
 			log.info("加载xml配置文件成功。");
-			xmlIO.close();
 		} catch (DocumentException e) {
 			log.error("加载xml配置文件失败\r\n"+e.getMessage(),e);
-		}catch(IOException e){
-			log.error("关闭xml日志io失败：\r\n"+e.getMessage(),e);
+		} finally {
+			try {
+				if(xmlIO!=null) xmlIO.close();
+			}catch(IOException e){
+				log.error("关闭xml日志io失败：\r\n"+e.getMessage(),e);
+			}
 		}
 	}
 
@@ -100,7 +103,7 @@ public class XMLSingleFactory {
 	 * @param name
 	 * @return
 	 */
-	public String getValue(String name){
+	public synchronized String getValue(String name){
 		if(this.xml==null){
 			ladeConfigXMLToCache();
 		}
@@ -116,7 +119,7 @@ public class XMLSingleFactory {
 	 * @param islike是否模糊查询，比如dbconf这种键名，可能会有多个配置信息的键。
 	 * @return
 	 */
-	public HashMap<String,String> getValues(String name,boolean islike){
+	public synchronized HashMap<String,String> getValues(String name,boolean islike){
 
 		if(this.xml==null){
 			ladeConfigXMLToCache();
@@ -141,7 +144,7 @@ public class XMLSingleFactory {
 	 * 获取最大匹配数（max_matches）
 	 * @return
 	 */
-	public int getMaxMatchesNumber(){
+	public synchronized int getMaxMatchesNumber(){
 		if(Constant.MAX_MATCHES>0){
 			return Constant.MAX_MATCHES;
 		}

@@ -43,7 +43,7 @@ public class ConnectIndexProxy extends ConnectIndex {
 	 * @return
 	 * @throws RuntimeException
 	 */
-	public static ConnectIndexProxy getInstance(ProxyKey proxy, String urlKey, String signKey) throws RuntimeException {
+	public static synchronized ConnectIndexProxy getInstance(ProxyKey proxy, String urlKey, String signKey) throws RuntimeException {
 		if (proxy == null) {
 			throw new RuntimeException("未指定数据库连接类型");
 		}

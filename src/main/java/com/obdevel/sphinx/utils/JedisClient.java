@@ -19,7 +19,7 @@ public class JedisClient {
      */
     private static HashMap<String, JedisClient> instances = new HashMap<String, JedisClient>();
 
-    public static JedisClient getInstance(String key){
+    public static synchronized JedisClient getInstance(String key){
         if(!instances.containsKey(key)){
             HashMap<String, String> config = XMLSingleFactory.getInstance().getValues(key, true);
             if(config!=null && config.size()==2){
@@ -47,24 +47,27 @@ public class JedisClient {
         // 用于指导是否增添和加一的变量
         String keyValue = null;
         Iterator<String> iterator = keys.iterator();
-        while (iterator.hasNext()){
-            String key = iterator.next();
-            keyValue = jedis.hget(key, "trust");
-            // 词不存在或为负值时，需要加入到新词列表中
-            if(keyValue==null || keyValue.equals("-100")){
-                newKey.add(key);
+        try {
+            while (iterator.hasNext()){
+                String key = iterator.next();
+                keyValue = jedis.hget(key, "trust");
+                // 词不存在或为负值时，需要加入到新词列表中
+                if(keyValue==null || keyValue.equals("-100")){
+                    newKey.add(key);
+                }
+                // -100 is reset straight to 1, not incremented to -99. For an absent field, hincrBy
+                // creates it with the value 1.
+                if("-100".equals(keyValue)){
+                    // 负值直接重置为1
+                    jedis.hset(key,"trust","1");
+                }else{
+                    // 否则加一，不存在时新建
+                    jedis.hincrBy(key, "trust", 1);
+                }
             }
-            // -100 is reset straight to 1, not incremented to -99. For an absent field, hincrBy
-            // creates it with the value 1.
-            if("-100".equals(keyValue)){
-                // 负值直接重置为1
-                jedis.hset(key,"trust","1");
-            }else{
-                // 否则加一，不存在时新建
-                jedis.hincrBy(key, "trust", 1);
-            }
+        } finally {
+            jedis.disconnect();
         }
-        jedis.disconnect();
         return newKey;
     }
 
@@ -76,18 +79,24 @@ public class JedisClient {
         jedis.connect();
         String key = null;
         Iterator<String> iterator = keys.iterator();
-        while (iterator.hasNext()){
-            key = iterator.next();
-            jedis.hset(key,"trust","-100");
+        try {
+            while (iterator.hasNext()){
+                key = iterator.next();
+                jedis.hset(key,"trust","-100");
+            }
+        } finally {
+            jedis.disconnect();
         }
-        jedis.disconnect();
     }
 
     public void put(String key,String value){
         Jedis jedis = new Jedis(host, port);
         jedis.connect();
         // Pushes to the head of the Redis list.
-        jedis.lpush(key,value);
-        jedis.disconnect();
+        try {
+            jedis.lpush(key,value);
+        } finally {
+            jedis.disconnect();
+        }
     }
 }

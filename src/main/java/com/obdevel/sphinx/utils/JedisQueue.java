@@ -25,7 +25,7 @@ public class JedisQueue {
     public static int get(String key){
         int ret = 0;
         if(contains(key)) {
-            ret = jedisQueue.get(key);
+            ret = jedisQueue.getOrDefault(key, ret);
         }
         return ret;
     }
@@ -62,8 +62,7 @@ public class JedisQueue {
             Iterator <String> iterator = keys.iterator();
             while (iterator.hasNext()){
                 k=iterator.next();
-                // The read and the write are separate steps, not one atomic update of the key.
-                put(k,get(k)+1);
+                jedisQueue.merge(k, 1, Integer::sum);
             }
         }
     }

@@ -135,11 +135,11 @@ public class EchoClients {
 	}
 	
 	/**
-	 * Fills params only when ids is non-empty; otherwise params comes back unchanged, possibly
-	 * null. Null or empty params is replaced by a new map with user "verify".
+	 * Fills params only when ids or whereCondition is non-empty; otherwise params comes back
+	 * unchanged, possibly null. Null or empty params is replaced by a new map with user "verify".
 	 */
 	public Map<String ,String> setCore(Map<String ,String> params ,StringBuffer ids ,String functionName ,String whereCondition ,String type){
-		if(ids != null && ids.length() > 0){
+		if(ids != null && ids.length() > 0 || whereCondition != null && !"".equals(whereCondition)){
 			if(params == null || params.size() <= 0){
 				params = new HashMap<String ,String>();
 				params.put("user", "verify");

@@ -27,6 +27,7 @@ public class EchoClientsTest {
 		assertTrue(client.call(new HashMap<String, String>(Map.of("user", "verify")), true));
 		assertFalse(client.call(new HashMap<String, String>(Map.of("user", "verify")), false));
 		assertEquals(null, client.setCore(null, new StringBuffer(), "recoveryStatus", null, "shop"));
+		assertEquals("userId = 501", client.setCore(null, new StringBuffer(), "recoveryStatus", "userId = 501", "shop").get("where"));
 		client.shutdown();
 	}
 

@@ -84,6 +84,8 @@ public class NeoSearchBookVerifyTest {
 		String bookstall = requestFor(RUN + "12," + RUN + "13") + requestFor(RUN + "13," + RUN + "12");
 		assertTrue(bookstall, bookstall.contains("\"type\":\"bookstall\"") && bookstall.contains("\"trust\":\"1\""));
 		assertTrue(requestFor(RUN + "11").contains("\"type\":\"shop\""));
+		assertTrue(new NeoSearchBookVerify().runWork(params("doToBeMark"), books(RUN + "14", "1", RUN + "15", "2")));
+		assertTrue(requestFor(RUN + "15").contains("\"type\":\"bookstall\"") && requestFor(RUN + "15").contains("\"trust\":\"-100\""));
 	}
 
 	@Test

@@ -25,9 +25,9 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 			if (StringUtils.inArray(docBaseType, "", "OnlineSale", "DownRepeal", "RecycleBin", "ShutShop", "NotSellBook")) {// 货库
 				// 根据用户提交的条件进行查询
 				ret = searchAllBook(params, ret);
-			} else if (docBaseType.equals("NotMarked")) {// 未编码图书查询
+			} else if ("NotMarked".equals(docBaseType)) {// 未编码图书查询
 				ret = this.searchNotMarkedBook(params, ret);// 货库
-			} else if (docBaseType.equals("Marked") || docBaseType.equals("ToBeMarked")) {// 论坛书籍查询
+			} else if ("Marked".equals(docBaseType) || "ToBeMarked".equals(docBaseType)) {// 论坛书籍查询
 
 			} else {
 				ret.put("result", "-1");
@@ -197,7 +197,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 						ret.put("searchSQL", searchResult.get("sql"));
 
 						// 添加分页信息
-						int pageSize = Integer.parseInt(params.get("paginationSize"));
+						int pageSize = Integer.parseInt(params.get("paginationSize").trim());
 						PaginationUtils page = new PaginationUtils(totalInt, pageSize);
 						ret.put("pageCount", page.getPageCount());
 						ret.put("currentPage", params.get("currentPage"));
@@ -284,7 +284,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 			// 添加分页信息
 			ret.put("hitsCount", allDataCount.intValue());
 
-			int pageSize = Integer.parseInt(params.get("paginationSize"));
+			int pageSize = Integer.parseInt(params.get("paginationSize").trim());
 			PaginationUtils page = new PaginationUtils(
 					allDataCount.intValue(), pageSize);
 			ret.put("pageCount", page.getPageCount());

@@ -167,7 +167,7 @@ public class JoinSqlWhereCondition {
 			}
 		}
 		if(pageSize != null && !"".equals(pageSize.trim())) {
-			sizeNum = Integer.parseInt(pageSize);
+			sizeNum = Integer.parseInt(pageSize.trim());
 		}
 		num = num * sizeNum;
 		if(params.containsKey("padCount")) {
