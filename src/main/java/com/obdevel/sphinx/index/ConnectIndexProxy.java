@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.index;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.verify.Self;
 
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class ConnectIndexProxy extends ConnectIndex {
 			this.connect();
 			bool = true;
 		} catch (RuntimeException e) {
-			Self.writeXML("configuration.log-files.search-info.error", e);
+			Self.writeXML(Constant.SEARCH_ERROR, e);
 		}
 		return bool;
 	}

@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.parse;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.domain.IndexBook;
 
 import java.math.BigDecimal;
@@ -39,25 +40,25 @@ public class IndexBookUtils {
 					tmpStr = book.getItemname();
 					if (tmpStr != null && !"".equals(tmpStr)) {
 						book.setItemname_hl(tmpStr.replace(keyword,
-								"<lable style='color:red;'>CONTENT</lable>".replace("CONTENT", escapeHtml(keyword))));
+								Constant.HL.replace("CONTENT", escapeHtml(keyword))));
 					}
 
 					tmpStr = book.getItemdesc();
 					if (tmpStr != null && !"".equals(tmpStr)) {
 						book.setItemdesc_hl(tmpStr.replace(keyword,
-								"<lable style='color:red;'>CONTENT</lable>".replace("CONTENT", escapeHtml(keyword))));
+								Constant.HL.replace("CONTENT", escapeHtml(keyword))));
 					}
 
 					tmpStr = book.getAuthor();
 					if (tmpStr != null && !"".equals(tmpStr)) {
 						book.setAuthor_hl(tmpStr.replace(keyword,
-								"<lable style='color:red;'>CONTENT</lable>".replace("CONTENT", escapeHtml(keyword))));
+								Constant.HL.replace("CONTENT", escapeHtml(keyword))));
 					}
 
 					tmpStr = book.getPress();
 					if (tmpStr != null && !"".equals(tmpStr)) {
 						book.setPress_hl(tmpStr.replace(keyword,
-								"<lable style='color:red;'>CONTENT</lable>".replace("CONTENT", escapeHtml(keyword))));
+								Constant.HL.replace("CONTENT", escapeHtml(keyword))));
 					}
 				}
 

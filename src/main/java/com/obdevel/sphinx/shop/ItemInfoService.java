@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.shop;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.index.ConnectIndexProxy;
 import com.obdevel.verify.Self;
 
@@ -29,7 +30,7 @@ public class ItemInfoService {
 				}
 			}
 		}catch(RuntimeException e) {
-			Self.writeXML("configuration.log-files.search-info.error", e);
+			Self.writeXML(Constant.SEARCH_ERROR, e);
 		}
 		return ret;
 	}

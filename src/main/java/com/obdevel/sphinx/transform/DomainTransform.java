@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.transform;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.verify.Self;
 
 import java.lang.reflect.Field;
@@ -41,13 +42,13 @@ public class DomainTransform {
 				domains.add(instance);
 			}
 		} catch (SQLException e) {
-			Self.writeXML("configuration.log-files.search-info.error",e);
+			Self.writeXML(Constant.SEARCH_ERROR,e);
 		} catch (InstantiationException e) {
-			Self.writeXML("configuration.log-files.search-info.error",e);
+			Self.writeXML(Constant.SEARCH_ERROR,e);
 		} catch (IllegalAccessException e) {
-			Self.writeXML("configuration.log-files.search-info.error",e);
+			Self.writeXML(Constant.SEARCH_ERROR,e);
 		} catch (InvocationTargetException e) {
-			Self.writeXML("configuration.log-files.search-info.error",e);
+			Self.writeXML(Constant.SEARCH_ERROR,e);
 		}
 		return domains;
 	}

@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.utils;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.config.XMLSingleFactory;
 import com.obdevel.verify.Self;
 import com.obdevel.verify.rpc.SimpleRpcClient;
@@ -76,12 +77,12 @@ public class AnalyzerUtils {
             }
 
         } catch (IOException e) {
-            Self.writeXML("configuration.log-files.search-info.error", "分词错误\r\n", e);
+            Self.writeXML(Constant.SEARCH_ERROR, "分词错误\r\n", e);
         } finally {
             try {
                 if (st != null) st.close();
             } catch (IOException e) {
-                Self.writeXML("configuration.log-files.search-info.error", "关闭词组器异常\r\n", e);
+                Self.writeXML(Constant.SEARCH_ERROR, "关闭词组器异常\r\n", e);
             }
         }
         return keys;
@@ -120,9 +121,9 @@ public class AnalyzerUtils {
                 }
             }
         } catch (MalformedURLException e) {
-            Self.writeXML("configuration.log-files.search-info.error", e);
+            Self.writeXML(Constant.SEARCH_ERROR, e);
         } catch (Exception e) {
-            Self.writeXML("configuration.log-files.search-info.error", e);
+            Self.writeXML(Constant.SEARCH_ERROR, e);
         }
         // Local tokenizing is the fallback for any remote failure or empty answer. token() returns
         // null only for a blank keyword, so this method never returns null.

@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.utils;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.config.XMLSingleFactory;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class JedisClient {
         try {
             while (iterator.hasNext()){
                 String key = iterator.next();
-                keyValue = jedis.hget(key, "trust");
+                keyValue = jedis.hget(key, Constant.trustFieldName);
                 // 词不存在或为负值时，需要加入到新词列表中
                 if(keyValue==null || keyValue.equals("-100")){
                     newKey.add(key);
@@ -59,10 +60,10 @@ public class JedisClient {
                 // creates it with the value 1.
                 if("-100".equals(keyValue)){
                     // 负值直接重置为1
-                    jedis.hset(key,"trust","1");
+                    jedis.hset(key, Constant.trustFieldName,"1");
                 }else{
                     // 否则加一，不存在时新建
-                    jedis.hincrBy(key, "trust", 1);
+                    jedis.hincrBy(key, Constant.trustFieldName, 1);
                 }
             }
         } finally {
@@ -82,7 +83,7 @@ public class JedisClient {
         try {
             while (iterator.hasNext()){
                 key = iterator.next();
-                jedis.hset(key,"trust","-100");
+                jedis.hset(key, Constant.trustFieldName,"-100");
             }
         } finally {
             jedis.disconnect();

@@ -1,5 +1,6 @@
 package com.obdevel.verify.gearman;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.config.XMLSingleFactory;
 import com.obdevel.sphinx.utils.JedisClient;
 import com.obdevel.verify.Self;
@@ -63,7 +64,7 @@ public class EchoClients {
 			}
 		}catch(Exception e){
 			clientError = true;
-			Self.writeXML("configuration.log-files.search-info.error", "无法创建gearman链接，错误信息如下\r\n",e);
+			Self.writeXML(Constant.SEARCH_ERROR, "无法创建gearman链接，错误信息如下\r\n",e);
 		}
 			
 	}
@@ -74,17 +75,17 @@ public class EchoClients {
 	 */
 	private String call(String methodName , String data) throws Exception {
 		if(methodName == null || "".equals(methodName) || data == null || "".equals(data)){
-			Self.writeXML("configuration.log-files.search-info.error", "EchoClients.call method params errors");
+			Self.writeXML(Constant.SEARCH_ERROR, "EchoClients.call method params errors");
 			throw new RuntimeException("params errors");
 		}
-		Self.writeXML("configuration.log-files.search-info.info", "method == "+methodName+" || data == "+data);
+		Self.writeXML(Constant.SEARCH_INFO, "method == "+methodName+" || data == "+data);
 		// getBytes() uses the platform default charset.
 		GearmanJob job = GearmanJobImpl.createJob(methodName, data.getBytes(), null);
 		Future<GearmanJobResult> rs = null; 
 		try{
 			rs = client.submit(job);
 		}catch(Exception e){
-			Self.writeXML("configuration.log-files.search-info.error", e);
+			Self.writeXML(Constant.SEARCH_ERROR, e);
 		}
 		// 提交失败时放入失败队列
 		if(rs == null){
@@ -114,7 +115,7 @@ public class EchoClients {
 				putJedisQueue(data);
 				throw new RuntimeException("connect to the server failed");
 			}
-			String result = call("updateIndex" ,data);
+			String result = call(Constant.methodName ,data);
 			// Async calls report true once call returns, even if the data went to the failure
 			// queue.
 			if(isAsync) return true;
@@ -124,7 +125,7 @@ public class EchoClients {
 				try {
 					status = json.getString("status");
 				} catch (JSONException e) {
-					Self.writeXML("configuration.log-files.search-info.error", e);
+					Self.writeXML(Constant.SEARCH_ERROR, e);
 				}
 				// Sync success needs the reply's status to be "true" in any letter case. A missing
 				// status counts as failure.
@@ -142,11 +143,11 @@ public class EchoClients {
 		if(ids != null && ids.length() > 0 || whereCondition != null && !"".equals(whereCondition)){
 			if(params == null || params.size() <= 0){
 				params = new HashMap<String ,String>();
-				params.put("user", "verify");
+				params.put("user", Constant.USER);
 			}
-			params.put("index", "product");
+			params.put("index", Constant.INDEX);
 			params.put("action", functionName);
-			params.put("password", "");
+			params.put("password", Constant.PASSWORD);
 			params.put("type", type);
 			SimpleDateFormat simple =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			simple.setTimeZone(TimeZone.getTimeZone("GMT+08"));
@@ -168,6 +169,6 @@ public class EchoClients {
 	private void putJedisQueue(String data){
 		// The Redis client is created on the first failure and reused afterwards.
 		if(jedis == null) jedis = JedisClient.getInstance("trust-params.error-queue-redis");
-		jedis.put("IndexUpdate:product:FailureQueue", data);
+		jedis.put(Constant.FailureQueueName, data);
 	}
 }

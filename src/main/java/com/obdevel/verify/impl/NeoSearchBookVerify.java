@@ -1,5 +1,6 @@
 package com.obdevel.verify.impl;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.verify.Self;
 import com.obdevel.verify.async.SpringContextUtil;
 import com.obdevel.verify.interfaces.IJudge;
@@ -31,7 +32,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
 		// fixed one-second pause. The outcome of runWork never reaches the caller, and an
 		// interrupted sleep is swallowed, so the result is always true.
 		SpringContextUtil spring = SpringContextUtil.getInstance();
-		Self.writeXML("configuration.log-files.search-info.info", "使用线程池  异步-Async 方式进行审核...");
+		Self.writeXML(Constant.SEARCH_INFO, "使用线程池  异步-Async 方式进行审核...");
 		System.out.println("使用线程池  异步-Async 方式进行审核...");
 		spring.executorsAsyncMethod(this, act, maps, fieldName, typeField, origin);
 		try{
@@ -46,7 +47,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
 	    // Same asynchronous hand-off as the positional overload, with the arguments carried in
 	    // params instead.
 	    SpringContextUtil spring = SpringContextUtil.getInstance();
-        Self.writeXML("configuration.log-files.search-info.info", "使用线程池  异步-Async 方式进行审核...");
+        Self.writeXML(Constant.SEARCH_INFO, "使用线程池  异步-Async 方式进行审核...");
         System.out.println("使用线程池  异步-Async 方式进行审核...");
         spring.executorsAsyncMethod(this, params, maps);
         try{
@@ -73,7 +74,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
         System.out.println("开始执行新搜索审核....");
         // Only an origin of exactly "AUTO" (case-sensitive) is logged as automatic; null or any
         // other value is logged as manual.
-        Self.writeXML("configuration.log-files.search-info.info", 
+        Self.writeXML(Constant.SEARCH_INFO, 
                 new StringBuilder(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()))
                 .append(" || 需要审核的数据共：").append(maps == null ? 0 : maps.size())
                 .append("发起新搜索审核，发起人：")
@@ -85,7 +86,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
         // Empty input returns before any judge is created, so no connection is opened.
         if (maps == null || maps.size() <= 0
                 || fieldName == null || "".equals(fieldName.trim())) {
-            Self.writeXML("configuration.log-files.search-info.info", 
+            Self.writeXML(Constant.SEARCH_INFO, 
                     new StringBuilder("未选中数据  或  字段名为空 (maps = ").append(maps).append(" and ").append("maps.size = ")
                     .append(maps == null ? 0 : maps.size()).append(") and (fieldName = ")
                     .append(fieldName).append(")").toString());
@@ -98,7 +99,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
         // Whether the run continues depends on act and on itemContents having at least one entry.
         // The result of tmpHashMap only appears in this log line.
         if (act == null || "".equals(act) || act.length() <= 0 || itemContents == null || itemContents.size() <= 0) {
-            Self.writeXML("configuration.log-files.search-info.info", new StringBuilder().append("方法名错误  或  集合无值  或  未正确读取到列数据 (act = ").append(act).append(") and ")
+            Self.writeXML(Constant.SEARCH_INFO, new StringBuilder().append("方法名错误  或  集合无值  或  未正确读取到列数据 (act = ").append(act).append(") and ")
                     .append("(itemContents = ").append(itemContents).append(" and itemContents.size = ").append(itemContents == null ? 0 : itemContents.size())
                     .append(") and !bool = ").append(!bool).toString());
             return false;
@@ -169,18 +170,18 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
                     }
                 }
             } else {
-                Self.writeXML("configuration.log-files.search-info.info", "id设置失败...");
+                Self.writeXML(Constant.SEARCH_INFO, "id设置失败...");
             }
         } catch (Exception e) {
             // If a later judge call throws, bool keeps the result of the earlier call that
             // succeeded.
-            Self.writeXML("configuration.log-files.search-info.error", e);
+            Self.writeXML(Constant.SEARCH_ERROR, e);
         } finally {
             if (judge != null) {
                 judge.closeConnection();
             }
         }
-        Self.writeXML("configuration.log-files.search-info.info", new StringBuilder("run over ... bool = ").append(bool).toString());
+        Self.writeXML(Constant.SEARCH_INFO, new StringBuilder("run over ... bool = ").append(bool).toString());
         return bool;
     }
 	
@@ -252,13 +253,13 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
                         for (Object o : keys) {
                             k.append(o + ";");
                         }
-                        Self.writeXML("configuration.log-files.search-info.info", 
+                        Self.writeXML(Constant.SEARCH_INFO, 
                                 new StringBuilder("当前临时集合中不存在：")
                                 .append(fieldName).append(" 和 ").append(typeField).append(" 的key字段，当前数组中包含的key : ")
                                 .append(k).toString());
                         return bool;
                     }
-                    Self.writeXML("configuration.log-files.search-info.info", "当前循环的key为空");
+                    Self.writeXML(Constant.SEARCH_INFO, "当前循环的key为空");
                     return bool;
                 }
                 // Only the exact strings "1", "2" and "3" are accepted; a row with any other type
@@ -285,7 +286,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
             }
             return bool;
         } catch(Exception e) {
-            Self.writeXML("configuration.log-files.search-info.error", e);
+            Self.writeXML(Constant.SEARCH_ERROR, e);
         }
         return bool;
     }
@@ -314,7 +315,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
                 // skipped.
                 itemId = new BigInteger(itemIds[i]);
             } catch(NumberFormatException e) {
-                Self.writeXML("configuration.log-files.search-info.error", new StringBuilder("ID : ").append(itemIds[i]).append(" format number error...").toString());
+                Self.writeXML(Constant.SEARCH_ERROR, new StringBuilder("ID : ").append(itemIds[i]).append(" format number error...").toString());
                 continue;
             }
             // Type "2" is a bookstall book, any other a shop book. A comma precedes every id

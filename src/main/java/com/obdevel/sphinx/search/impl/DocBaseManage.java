@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.search.impl;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.config.XMLSingleFactory;
 import com.obdevel.sphinx.domain.IndexBook;
 import com.obdevel.sphinx.index.ConnectIndexProxy;
@@ -33,7 +34,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 				ret.put("result", "-1");
 				ret.put("resultDesc", "请求参数错误。");
 				ret.put("documents", null);
-				Self.writeXML("configuration.log-files.search-info.info",
+				Self.writeXML(Constant.SEARCH_INFO,
 						"向新搜索系统发送查询数据，搜索类型错误。");
 			}
 		} else {
@@ -41,7 +42,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 			ret.put("resultDesc", "无请求参数。");
 			ret.put("documents", null);
 
-			Self.writeXML("configuration.log-files.search-info.info",
+			Self.writeXML(Constant.SEARCH_INFO,
 					"向新搜索系统发送查询数据，无请求参数。");
 		}
 
@@ -180,7 +181,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 						totalInt = Integer.parseInt(String.valueOf(searchResult.remove(
 								"total")));
 					} catch (Exception e) {
-						Self.writeXML("configuration.log-files.search-info.error", e);
+						Self.writeXML(Constant.SEARCH_ERROR, e);
 					}
 
 					if (totalInt > 0) {
@@ -225,7 +226,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 				ret.put("result", "500");
 				ret.put("documents", null);
 
-				Self.writeXML("configuration.log-files.search-info.error", "执行查询SQL异常\r\n"
+				Self.writeXML(Constant.SEARCH_ERROR, "执行查询SQL异常\r\n"
 						+ e.getMessage(), e);
 
 			}
@@ -235,7 +236,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 			ret.put("result", "-1");
 			ret.put("documents", null);
 
-			Self.writeXML("configuration.log-files.search-info.error", "数据库连接参数异常，无法使用 ["
+			Self.writeXML(Constant.SEARCH_ERROR, "数据库连接参数异常，无法使用 ["
 					+ proxy + "][" + tableName + "] 进行数据库连接");
 		}
 
@@ -356,7 +357,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 			ret.put("result", "500");
 			ret.put("documents", null);
 
-			Self.writeXML("configuration.log-files.search-info.error", "执行查询SQL异常\r\n"
+			Self.writeXML(Constant.SEARCH_ERROR, "执行查询SQL异常\r\n"
 					+ e.getMessage(), e);
 
 		}
@@ -370,14 +371,14 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 		if (sourceKey != null) {
 			if (sourceKey.equals("online")) {
 				int sale = Integer.parseInt(saleStatus);
-				tableName = "product_all";
+				tableName = Constant.tableName_all;
 				switch (sale) {
 					case 1 : {
-						tableName = "product_sold";
+						tableName = Constant.tableName_sold;
 					}
 						break;
 					case 0 : {
-						tableName = "product";
+						tableName = Constant.tableName_sale;
 					}
 						break;
 				}

@@ -1,5 +1,6 @@
 package com.obdevel.sphinx.trust.impl;
 
+import com.obdevel.sphinx.config.Constant;
 import com.obdevel.sphinx.domain.IndexBook;
 import com.obdevel.sphinx.index.ConnectIndexProxy;
 import com.obdevel.sphinx.trust.interfaces.ITrust;
@@ -45,7 +46,7 @@ public class TrustImpl implements ITrust {
 			while(iterator.hasNext()) {
 				item = iterator.next();
 				redisKey = item.get("bizType") + "_" + item.get("saleStatus") + "_" + item.get("shopId") + "_" + item.get("itemId");
-				keys.add("book_" + redisKey);
+				keys.add(Constant.trustUnlabeledRedisKey + redisKey);
 			}
 			List<String> needVerify = jedis.incr(keys);
 			if(needVerify != null && needVerify.size() > 0) {
@@ -54,7 +55,7 @@ public class TrustImpl implements ITrust {
 				while(iterator.hasNext()) {
 					item = iterator.next();
 					redisKey = item.get("bizType") + "_" + item.get("saleStatus") + "_" + item.get("shopId") + "_" + item.get("itemId");
-					if(needVerify.contains("book_" + redisKey)) {
+					if(needVerify.contains(Constant.trustUnlabeledRedisKey + redisKey)) {
 						newItems.add(item);
 					}
 				}
@@ -73,7 +74,7 @@ public class TrustImpl implements ITrust {
 			while(iterator.hasNext()) {
 				item = iterator.next();
 				redisKey = item.get("bizType") + "_" + item.get("saleStatus") + "_" + item.get("shopId") + "_" + item.get("itemId");
-				keys.add("book_" + redisKey);
+				keys.add(Constant.trustUnlabeledRedisKey + redisKey);
 			}
 			jedis.trustToMinus100(keys);
 		}
@@ -87,7 +88,7 @@ public class TrustImpl implements ITrust {
 			if(extension.containsKey("dataSourceKey")) {
 				proxy = ConnectIndexProxy.getProxyKey(extension.get("dataSourceKey"),true);
 				if(proxy == null) {
-					Self.writeXML("configuration.log-files.search-info.error", "数据库连接参数异常，无法使用 ["+extension.get("dataSourceKey")+"] 进行数据库连接");
+					Self.writeXML(Constant.SEARCH_ERROR, "数据库连接参数异常，无法使用 ["+extension.get("dataSourceKey")+"] 进行数据库连接");
 				}
 			}
 			ConnectIndexProxy connect = ConnectIndexProxy.getInstance(proxy,null,null);
@@ -122,7 +123,7 @@ public class TrustImpl implements ITrust {
 					newItems = this.trustMarkIncrOne(newItems);
 				}
 			} catch(RuntimeException e) {
-				Self.writeXML("configuration.log-files.search-info.error", e);
+				Self.writeXML(Constant.SEARCH_ERROR, e);
 			}
 		}
 		return newItems;
