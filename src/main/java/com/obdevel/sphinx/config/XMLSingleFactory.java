@@ -65,7 +65,7 @@ public class XMLSingleFactory {
 	/**
 	 * 配置文件加载到xml仓库中
 	 */
-	private synchronized void ladeConfigXMLToCache(){
+	private synchronized void loadConfigXMLToCache(){
 		if(this.doc==null){
 			readDocument();
 		}
@@ -105,7 +105,7 @@ public class XMLSingleFactory {
 	 */
 	public synchronized String getValue(String name){
 		if(this.xml==null){
-			ladeConfigXMLToCache();
+			loadConfigXMLToCache();
 		}
 		String value = "";
 		if(this.xml.containsKey(name)){
@@ -122,7 +122,7 @@ public class XMLSingleFactory {
 	public synchronized HashMap<String,String> getValues(String name,boolean islike){
 
 		if(this.xml==null){
-			ladeConfigXMLToCache();
+			loadConfigXMLToCache();
 		}
 		HashMap<String,String> ret = null;
 		if(name!=null&&name.trim()!=""){
@@ -150,7 +150,7 @@ public class XMLSingleFactory {
 		}
 		String key = "configuration.search-params.max_matches";
 		if(this.xml==null){
-			ladeConfigXMLToCache();
+			loadConfigXMLToCache();
 		}
 		if(this.xml!=null&&this.xml.containsKey(key)){
 			key = this.xml.get(key).trim();

@@ -136,14 +136,14 @@ public class ConnectIndexProxy extends ConnectIndex {
 	 * 讲数据源key转换为ProxyKey
 	 * 
 	 * @param key
-	 * @param defualtOnline
+	 * @param defaultOnline
 	 *            默认在线数据源
 	 * @return
 	 */
-	public static ProxyKey getProxyKey(String key, boolean defualtOnline) {
+	public static ProxyKey getProxyKey(String key, boolean defaultOnline) {
 		ProxyKey proxy = null;
 
-		if (defualtOnline) {
+		if (defaultOnline) {
 			proxy = ProxyKey.ONLINE;
 		}
 

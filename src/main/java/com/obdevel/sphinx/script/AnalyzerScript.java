@@ -15,11 +15,11 @@ public class AnalyzerScript implements IScript {
 			if ( keyword != null && !"".equals(keyword.trim()) ){
 				AnalyzerUtils analyzer = AnalyzerUtils.getInstace();
 				List<String> list = analyzer.tokenRPC(keyword);
-				StringBuffer kk = new StringBuffer();
+				StringBuffer words = new StringBuffer();
 				for (String k : list){
-					kk.append(k).append(";");
+					words.append(k).append(";");
 				}
-				ret.put("keyword", kk.toString());
+				ret.put("keyword", words.toString());
 				return ret;
 			}
 		}

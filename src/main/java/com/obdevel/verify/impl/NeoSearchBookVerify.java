@@ -94,10 +94,10 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
         }
         itemContents = new HashMap<String, String>();
         // 遍历临时集合，判断请求是否正确
-        bool = tmpHashMap(maps, itemContents, fieldName, typeField);
+        bool = fillItemContents(maps, itemContents, fieldName, typeField);
         
         // Whether the run continues depends on act and on itemContents having at least one entry.
-        // The result of tmpHashMap only appears in this log line.
+        // The result of fillItemContents only appears in this log line.
         if (act == null || "".equals(act) || act.length() <= 0 || itemContents == null || itemContents.size() <= 0) {
             Self.writeXML(Constant.SEARCH_INFO, new StringBuilder().append("方法名错误  或  集合无值  或  未正确读取到列数据 (act = ").append(act).append(") and ")
                     .append("(itemContents = ").append(itemContents).append(" and itemContents.size = ").append(itemContents == null ? 0 : itemContents.size())
@@ -224,7 +224,7 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
      * @return true处理成功  false 处理失败
      */
 	@SuppressWarnings("unused")
-    private boolean tmpHashMap(List<Map<String, Object>> maps,
+    private boolean fillItemContents(List<Map<String, Object>> maps,
             HashMap<String, String> itemContents, String fieldName, String typeField) {
         // Builds a map from id to type, where a later row with the same id overwrites the earlier
         // type. A row missing either key aborts the batch, leaving the entries already added. A

@@ -167,7 +167,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 			try {
 
 				StringBuffer limit = new StringBuffer();
-				this.joinSoftWhereCondition(params, limit);
+				this.joinSortWhereCondition(params, limit);
 				this.joinLimitPageWhereCondition(params, limit);
 
 				HashMap<String, Object> searchResult = indexProxy
@@ -315,7 +315,7 @@ public class DocBaseManage extends JoinSqlWhereCondition {
 						.put("currentPage", params.get("currentPage"));
 				limitParamsHashMap.put("paginationSize",
 						onePageDataCount + "");
-				this.joinSoftWhereCondition(params, limit);
+				this.joinSortWhereCondition(params, limit);
 				this.joinLimitPageWhereCondition(limitParamsHashMap, limit);
 
 				// 进行分页查询

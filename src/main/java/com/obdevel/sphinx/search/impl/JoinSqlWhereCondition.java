@@ -129,10 +129,10 @@ public class JoinSqlWhereCondition {
 		}
 	}
 	
-	protected void joinSoftWhereCondition(HashMap<String, String> params,StringBuffer whereCondition) {
-		String soft = params.get("sortType");
-		if(soft != null && !"".equals(soft.trim())) {
-			switch (Integer.parseInt(soft.trim())) {
+	protected void joinSortWhereCondition(HashMap<String, String> params,StringBuffer whereCondition) {
+		String sort = params.get("sortType");
+		if(sort != null && !"".equals(sort.trim())) {
+			switch (Integer.parseInt(sort.trim())) {
 			case 1:
 				whereCondition.append(" ORDER BY price ASC");
 				break;

@@ -51,7 +51,7 @@ public class JoinSqlWhereConditionTest {
 		params.put("currentPage", "3");
 		params.put("paginationSize", "20");
 		StringBuffer limit = new StringBuffer();
-		join.joinSoftWhereCondition(params, limit);
+		join.joinSortWhereCondition(params, limit);
 		join.joinLimitPageWhereCondition(params, limit);
 		assertTrue(limit.toString(), limit.toString().startsWith(" ORDER BY price DESC LIMIT 40,20 OPTION ranker = expr("));
 		assertTrue(limit.toString(), limit.toString().endsWith(",max_matches = 1000"));
