@@ -48,7 +48,7 @@ public class Self {
 	
 	public static long getPID() {
 		String processName =
-		java.lang.management.ManagementFactory.getRuntimeMXBean().getName();
+		ManagementFactory.getRuntimeMXBean().getName();
 		// Relies on the runtime name having the form pid@host, so "12345@box" gives 12345. Any
 		// other form throws NumberFormatException.
 		return Long.parseLong(processName.split("@")[0]);
@@ -61,13 +61,12 @@ public class Self {
 	public static void writeException(String filename, Exception exception){
 		PrintWriter printWriter = null;
 		try {
-			printWriter = new PrintWriter(new java.io.FileWriter(filename, true));
-			printWriter.write(new java.util.Date().toString() + ", ");
+			printWriter = new PrintWriter(new FileWriter(filename, true));
+			printWriter.write(new Date().toString() + ", ");
 			exception.printStackTrace(printWriter);
 		} catch(Exception e) {
 		}
 		if (printWriter != null) printWriter.close();
-		printWriter = null;
 	}
 	
 	/**
@@ -114,7 +113,7 @@ public class Self {
 		writeException(logFile, exception);
 	}
 	
-	public static void writeXML(String xmlKey ,String message ,java.lang.Exception exception){
+	public static void writeXML(String xmlKey ,String message ,Exception exception){
 		String logFile = formatLogFile(xmlKey);
 		writeException(logFile, message ,exception);
 	}
@@ -143,13 +142,12 @@ public class Self {
 	public static void writeException(String filename, String message, Exception exception){
 		PrintWriter printWriter = null;
 		try {
-			printWriter = new PrintWriter(new java.io.FileWriter(filename, true));
-			printWriter.write(new java.util.Date().toString() + message + ", ");
+			printWriter = new PrintWriter(new FileWriter(filename, true));
+			printWriter.write(new Date().toString() + message + ", ");
 			exception.printStackTrace(printWriter);
 		} catch(Exception e) {
 		}
 		if (printWriter != null) printWriter.close();
-		printWriter = null;
 	}
 	
 	public static void mergeArray(Object[] result ,Object[]... objs ){
@@ -176,7 +174,6 @@ public class Self {
 			} catch(Exception e) {
 			}
 		}
-		fileWriter = null;
 	}
 
 	public static String getStackTrace(Exception e){

@@ -36,7 +36,6 @@ public class SpringContextUtil {
 		// act, fieldName and typeField must be non-blank, maps non-empty and bookverify non-null.
 		// origin may be null. Otherwise the call does nothing.
 		if(maps != null && maps.size() > 0 && fieldName != null && !"".equals(fieldName.trim()) && typeField != null && !"".equals(typeField.trim()) && act != null && !"".equals(act.trim()) && bookverify != null){
-			HashMap<String ,Object> queueMap = new HashMap<String ,Object>();
 			new Thread(new AsyncJava(bookverify, act, maps, fieldName, typeField, origin)).start();
 		}
 	}
@@ -46,7 +45,6 @@ public class SpringContextUtil {
 	 */
 	public void executorsAsyncMethod(Object instance ,HashMap<String ,String> params ,List<Map<String ,Object>> maps ){
 		if(instance != null && params != null && maps != null ){
-			HashMap<String ,Object> queueMap = new HashMap<String ,Object>();
 			new Thread(new AsyncJava(instance ,params ,maps)).start();
  		}
 	}

@@ -302,7 +302,6 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
     private boolean setItemIdArray(HashMap<String, String> itemContents, StringBuffer shopItemIds, StringBuffer bookstallItemIds) {
         // Ids follow HashMap key order, not input order. The result is true whenever itemContents
         // is non-empty, even if every id is skipped.
-        boolean bool = false;
         if (itemContents == null || itemContents.size() <= 0) return false;
         String type = null;
         String[] itemIds = new String[itemContents.size()];
@@ -326,7 +325,6 @@ public class NeoSearchBookVerify implements INeoSearchBookVerify {
             }
             ids.append(itemIds[i]);
         }
-        bool = true;
-        return bool;
+        return true;
     }
 }

@@ -100,8 +100,7 @@ public class TrustImpl implements ITrust {
 					IndexBook book = null;
 					Iterator<Object> iterator = indexs.iterator();
 					while(iterator.hasNext()) {
-						Object in = iterator.next();
-						book = (IndexBook)in;
+						book = (IndexBook)iterator.next();
 						item = new HashMap<String, Object>();
 						//bizType,userId,shopId,itemId,saleStatus,shopName,itemName,author,press,catId,price,addtime,isbn
 						item.put("bizType", book.getBiztype());
